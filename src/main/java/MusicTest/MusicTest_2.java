@@ -18,7 +18,7 @@ public class MusicTest_2
     /**
      * Relative path to the working directory. The first command-line argument replaces it.
      */
-    private static String defaultDirectory = ".\\"; //defaultPath
+    private static String defaultDirectory = "./"; //defaultPath
     private static MSWPlayer_2 player = null; //ที่เก็บ play เพลง
     
     public static void main(String[] argv)

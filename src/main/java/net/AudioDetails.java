@@ -300,7 +300,7 @@ public class AudioDetails implements Serializable //อ้างอิง Format
     public boolean isMSW()
     {
         // Throws NullPointerException when no path was set. "MSP:" paths are the ones AudioTAG
-        // maps into the .\net\ folder.
+        // maps into the ./net/ folder.
         return (this.path.startsWith("MSP:"))?true:false;
     }
 

@@ -40,12 +40,12 @@ public class AudioTAG
     private String filename = null;
 
     /**
-     * "MSP:" is replaced by the relative .\net\ folder, so "MSP:12.msw" opens ".\net\12.msw".
+     * "MSP:" is replaced by the relative ./net/ folder, so "MSP:12.msw" opens "./net/12.msw".
      */
     public AudioTAG(String filename) throws IOException, AudioIDInvalidException
     {
         if(filename.startsWith("MSP:"))
-            readTAG(new File(filename.replace("MSP:", ".\\net\\")));
+            readTAG(new File(filename.replace("MSP:", "./net/")));
         else
             readTAG(new File(filename));
     }
@@ -278,12 +278,12 @@ public class AudioTAG
     }
 
     /**
-     * Repeated multiplication for a power of 1 or more, so power(2,7) = 128.
+     * Repeated multiplication, so power(2,7) = 128 and power(2,0) = 1.
      */
     private long power(long i, long power)
     {
-        long ans = i;
-        for(int a = 0; a < power - 1; a++)
+        long ans = 1;
+        for(int a = 0; a < power; a++)
         {
             ans *= i;
         }
