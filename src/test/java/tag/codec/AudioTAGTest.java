@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -33,13 +34,14 @@ public class AudioTAGTest
     @Test
     public void readsMSWFieldsAndCover() throws Exception
     {
-        ByteBuffer frames = ByteBuffer.allocate(200);
-        frames.put(TestSongs.frame("XTIT", "ชื่อเพลง".getBytes("UTF-8"))).put(TestSongs.frame("XART", "Artist".getBytes()))
-                .put(TestSongs.frame("XALB", "Album".getBytes())).put(TestSongs.frame("XTRK", "3".getBytes()))
-                .put(TestSongs.frame("XYER", "2013".getBytes()));
-        byte[] cover = TestSongs.frame("XCVR", TestSongs.jpeg());
-        byte[] all = ByteBuffer.allocate(frames.position() + cover.length).put(frames.array(), 0, frames.position()).put(cover).array();
-        AudioTAG tag = new AudioTAG(TestSongs.msw(dir.newFile("5.msw"), "SGID", 5, all, new byte[0]).getPath());
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        frames.write(TestSongs.frame("XTIT", "ชื่อเพลง".getBytes("UTF-8")));
+        frames.write(TestSongs.frame("XART", "Artist".getBytes()));
+        frames.write(TestSongs.frame("XALB", "Album".getBytes()));
+        frames.write(TestSongs.frame("XTRK", "3".getBytes()));
+        frames.write(TestSongs.frame("XYER", "2013".getBytes()));
+        frames.write(TestSongs.frame("XCVR", TestSongs.jpeg()));
+        AudioTAG tag = new AudioTAG(TestSongs.msw(dir.newFile("5.msw"), "SGID", 5, frames.toByteArray(), new byte[0]).getPath());
         assertTrue(tag.isMSWxtag());
         assertEquals("ชื่อเพลง", tag.getTagTitle());
         assertEquals("Artist", tag.getTagArtist());

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -30,7 +31,7 @@ public class TestSongs
     // A 400 Hz sine at half amplitude, so its peak sample is 16384
     public static File wav(File file, int seconds) throws IOException
     {
-        ByteBuffer pcm = ByteBuffer.allocate(seconds * WAV_RATE * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer pcm = ByteBuffer.allocate(seconds * WAV_RATE * 2).order(ByteOrder.LITTLE_ENDIAN);
         for(int n = 0; n < seconds * WAV_RATE; n++)
             pcm.putShort((short)Math.round(16384 * Math.sin(Math.PI * n / 10)));
         AudioFormat format = new AudioFormat(WAV_RATE, 16, 1, true, false);
@@ -90,7 +91,7 @@ public class TestSongs
         byte[] all = raw.exists() ? Files.readAllBytes(raw.toPath()) : new byte[0];
         byte[] part = Arrays.copyOfRange(all, (int)from, all.length);
         short[] samples = new short[part.length / 2];
-        ByteBuffer.wrap(part).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        ByteBuffer.wrap(part).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
         return samples;
     }
 
