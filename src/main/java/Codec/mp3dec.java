@@ -1,6 +1,7 @@
 package Codec;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import javax.sound.sampled.AudioFormat;
@@ -27,10 +28,11 @@ public class mp3dec
      */
     public mp3dec(File file)
     {
+        AudioInputStream in = null;
         try
         {
             // แปลงไฟล์ต้นทางเป็น AudioInputStream mp3
-            AudioInputStream in = AudioSystem.getAudioInputStream(file);
+            in = AudioSystem.getAudioInputStream(file);
             AudioInputStream din = null;
 
             // ต้นแบบของ audio
@@ -74,8 +76,14 @@ public class mp3dec
         }
         catch (Exception e)
         {
-            // Any failure is only printed. The object is still built, but it holds no stream.
+            // Any failure is only printed and the opened file closed. The object is still built,
+            // but it holds no stream.
             e.printStackTrace();
+            try
+            {
+                if(in != null) in.close();
+            }
+            catch(IOException ex) {}
         } 
     }
 

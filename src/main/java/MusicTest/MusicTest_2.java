@@ -19,7 +19,7 @@ public class MusicTest_2
      * Relative path to the working directory. The first command-line argument replaces it.
      */
     private static String defaultDirectory = "./"; //defaultPath
-    private static MSWPlayer_2 player = null; //ที่เก็บ play เพลง
+    private static volatile MSWPlayer_2 player = null; //ที่เก็บ play เพลง
     
     public static void main(String[] argv)
     {
@@ -39,6 +39,12 @@ public class MusicTest_2
         //เอา file ทั้งหมดออกมา
         File dir = new File(defaultDirectory);
         File filelist[] = dir.listFiles();
+        // listFiles gives null when the folder is missing or isn't a folder.
+        if(filelist == null)
+        {
+            System.out.println("Not a directory : "+defaultDirectory);
+            System.exit(1);
+        }
         //รอรับ enter
         new Thread(new Runnable() 
         {
@@ -48,9 +54,9 @@ public class MusicTest_2
                 // Each Enter press closes the current player, so playback moves on to the next
                 // file. A close failure, including when there is no player yet, prints as "Error
                 // 50".
+                Scanner sc = new Scanner(System.in);
                 while(true)
                 {
-                    Scanner sc = new Scanner(System.in);
                     sc.nextLine();
                     try
                     {

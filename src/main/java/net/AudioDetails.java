@@ -251,10 +251,10 @@ public class AudioDetails implements Serializable //อ้างอิง Format
         try
         {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // A null or non-BufferedImage cover ends in the catch and leaves Cover null. If no
-            // JPEG writer accepts the image, write returns false and Cover becomes an empty array
-            // rather than null.
-            ImageIO.write((BufferedImage)Cover, "jpg", baos );
+            // A null or non-BufferedImage cover ends in the catch and leaves Cover null, and so
+            // does one that no JPEG writer accepts, such as an image with an alpha channel.
+            if(!ImageIO.write((BufferedImage)Cover, "jpg", baos ))
+                throw new IOException("No JPEG writer for the cover");
             byte[] byteImage = baos.toByteArray();
             this.Cover = byteImage;
             baos.close();

@@ -63,10 +63,9 @@ public class AudioTAG
 
         // A missing file is swallowed below and leaves every flag false. Other IO errors,
         // NumberFormatException and AudioIDInvalidException reach the caller.
-        try
+        //เปิด file
+        try (RandomAccessFile file = new RandomAccessFile(song,"r"))
         {
-            //เปิด file
-            RandomAccessFile file = new RandomAccessFile(song,"r");
             //อ่าน audioHeader 10 bytes
             file.read(audioHeader, 0, 10);
 
@@ -76,7 +75,8 @@ public class AudioTAG
             {
                 //Get ID3v2 Version
                 int version = (audioHeader[3] & 0xFF);
-                // Other versions leave MajVer null. The version only feeds the debug print.
+                // Other versions leave MajVer null. The version feeds the debug print, and v2.4
+                // makes the frame sizes syncsafe.
                 if(version == 2) MajVer = "v2.2";
                 if(version == 3) MajVer = "v2.3";
                 if(version == 4) MajVer = "v2.4";
@@ -143,7 +143,6 @@ public class AudioTAG
                 }
 
             }
-            file.close();
         }
         catch (FileNotFoundException ex)
         {
@@ -179,9 +178,9 @@ public class AudioTAG
 
     /**
      * Scans for the first place the 4-character ID appears, ignoring frame boundaries. After the
-     * ID come a 4-byte big-endian size, 2 flag bytes and 1 encoding byte. The result is empty when
-     * the file isn't ID3v2, the ID isn't found, or the size doesn't fit. A match in the last 3
-     * bytes throws inside the try and also gives an empty result.
+     * ID come a 4-byte big-endian size (syncsafe in v2.4), 2 flag bytes and 1 encoding byte. The
+     * result is empty when the file isn't ID3v2, the ID isn't found, or the size doesn't fit. A
+     * match in the last 3 bytes throws inside the try and also gives an empty result.
      */
     public byte[] getID3v2Identifier(String identifier)
     {
@@ -201,6 +200,9 @@ public class AudioTAG
                     i += 4;
                     //Get Size of Frames
                     long FrameSize = ((ID3Frame[i++] << 24) & 0xFF000000 | (ID3Frame[i++] << 16) & 0xFF0000 | (ID3Frame[i++] << 8) & 0xFF00 | (ID3Frame[i++] << 0) & 0xFF);
+                    // v2.4 frame sizes are syncsafe, 7 bits per byte as the tag size
+                    if("v2.4".equals(MajVer))
+                        FrameSize = (FrameSize >> 3 & 0xFE00000) | (FrameSize >> 2 & 0x1FC000) | (FrameSize >> 1 & 0x3F80) | (FrameSize & 0x7F);
                     i += 2;
                     switch(ID3Frame[i++])
                     {
@@ -373,7 +375,7 @@ public class AudioTAG
             pos++; //description byte is zero
             if(encodingText.equals("UTF-16")) pos+= 3;
 
-            byte[] imageArray = new byte[tempArray.length - pos - 1];
+            byte[] imageArray = new byte[tempArray.length - pos];
             for(int i = 0; i < imageArray.length; i++)
                 imageArray[i] = tempArray[pos++];
             Image img = null;

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +52,33 @@ public class AudioTAGTest
         assertEquals("Album", tag.getTagAlbum());
         assertEquals("3", tag.getTagTrack());
         assertEquals("2013", tag.getTagYear());
+        assertEquals(8, tag.getTagCover().getWidth(null));
+    }
+
+    // A syncsafe size: 7 bits per byte
+    private static byte[] syncsafe(int n)
+    {
+        return new byte[] {(byte)(n >> 21 & 0x7F), (byte)(n >> 14 & 0x7F), (byte)(n >> 7 & 0x7F), (byte)(n & 0x7F)};
+    }
+
+    @Test
+    public void readsID3v24SizesAndWholeCover() throws Exception
+    {
+        // A 201-byte title, whose syncsafe size 00 00 01 49 read plainly is 329, and a BMP cover,
+        // which fails to decode without its last byte
+        String title = String.join("", Collections.nCopies(20, "Long Title"));
+        byte[] text = ("\0" + title).getBytes();
+        ByteArrayOutputStream apic = new ByteArrayOutputStream();
+        apic.write("\0image/bmp\0\3\0".getBytes());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_3BYTE_BGR), "bmp", apic);
+        ByteBuffer song = ByteBuffer.allocate(10 + 10 + text.length + 10 + apic.size());
+        song.put("ID3".getBytes()).put(new byte[] {4, 0, 0}).put(syncsafe(song.capacity() - 10));
+        song.put("TIT2".getBytes()).put(syncsafe(text.length)).putShort((short)0).put(text);
+        song.put("APIC".getBytes()).put(syncsafe(apic.size())).putShort((short)0).put(apic.toByteArray());
+        File file = dir.newFile("v24.mp3");
+        Files.write(file.toPath(), song.array());
+        AudioTAG tag = new AudioTAG(file.getPath());
+        assertEquals(title, tag.getTagTitle());
         assertEquals(8, tag.getTagCover().getWidth(null));
     }
 
