@@ -33,7 +33,6 @@ public class mp3dec
         {
             // แปลงไฟล์ต้นทางเป็น AudioInputStream mp3
             in = AudioSystem.getAudioInputStream(file);
-            AudioInputStream din = null;
 
             // ต้นแบบของ audio
             AudioFormat baseFormat = in.getFormat();
@@ -61,16 +60,14 @@ public class mp3dec
                     properties );
 
             // Decode data
-            din = AudioSystem.getAudioInputStream(decodedFormat, in);
-            // din is 16-bit signed little-endian PCM at the source rate and channel count. Frame
+            decodedRAWData = AudioSystem.getAudioInputStream(decodedFormat, in);
+            // It is 16-bit signed little-endian PCM at the source rate and channel count. Frame
             // size is channels * 2 bytes, so stereo gives 4 bytes per frame.
-            decodedRAWData = din;
 
 
             //Clear up for gc
             in = null;
             file = null;
-            din = null;
             properties = null;
             baseFormat = null;
         }

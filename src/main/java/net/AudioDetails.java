@@ -55,7 +55,7 @@ public class AudioDetails implements Serializable //อ้างอิง Format
     //Default constructer
     public AudioDetails(int sRate, int bps, int ch, boolean sg, boolean Bendian)
     {
-        sampleRate = (float)sRate;
+        sampleRate = sRate;
         bitsPerSample = bps;
         channels = ch;
         signed = sg;
@@ -255,8 +255,7 @@ public class AudioDetails implements Serializable //อ้างอิง Format
             // does one that no JPEG writer accepts, such as an image with an alpha channel.
             if(!ImageIO.write((BufferedImage)Cover, "jpg", baos ))
                 throw new IOException("No JPEG writer for the cover");
-            byte[] byteImage = baos.toByteArray();
-            this.Cover = byteImage;
+            this.Cover = baos.toByteArray();
             baos.close();
         }
         catch(Exception e)

@@ -223,7 +223,7 @@ public class AudioTAG
                     if(FrameSize < 1 || FrameSize - 1 > ID3Frame.length - i)
                         return new byte[0];
                     byte[] ans = new byte[(int)FrameSize - 1];
-                    for(int a = 0; a < (long)(FrameSize - 1); a++)
+                    for(int a = 0; a < FrameSize - 1; a++)
                     {
                         ans[a] = ID3Frame[i++];
                     }
@@ -263,7 +263,7 @@ public class AudioTAG
                     if(FrameSize < 0 || FrameSize > MSWFrame.length - i)
                         return new byte[0];
                     byte[] ans = new byte[(int)FrameSize];
-                    for(int a = 0; a < (long)(FrameSize); a++)
+                    for(int a = 0; a < FrameSize; a++)
                     {
                         ans[a] = MSWFrame[i++];
                     }
