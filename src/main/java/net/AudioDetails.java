@@ -47,9 +47,9 @@ public class AudioDetails implements Serializable //อ้างอิง Format
      */
     private long duration = -1;             //เก็บเวลาเล่นทั้งเพลง
     /**
-     * Defaults to 0, the same value as NET_PUBLIC. NET_PRIVATE is 1.
+     * Defaults to NET_PUBLIC.
      */
-    private int perm = 0;                   //เก็บ Permission 0 is a just public, 1 is a just full access
+    private int perm = NET_PUBLIC;          //เก็บ Permission 0 is a just public, 1 is a just full access
     /*****************************************************************************/
 
     //Default constructer
@@ -159,24 +159,24 @@ public class AudioDetails implements Serializable //อ้างอิง Format
     }
 
     //setDetail for TAG mixing
-    public void setTag(AudioTAG tag1)
+    public void setTag(AudioTAG tag)
     {
         //Check Header TAG
-        if(tag1.isID3v2())
+        if(tag.isID3v2())
         {
             // ID3v2 wins over WAV. For an MSW extended tag nothing is set, so every field keeps
             // its previous value.
-            setTagTitle(tag1.getID3v2Title());
-            setTagTrack(tag1.getID3v2Track());
-            setTagArtist(tag1.getID3v2Artist());
-            setTagAlbum(tag1.getID3v2Album());
-            setTagYear(tag1.getID3v2Year());
-            setTagCover(tag1.getID3v2Image());
+            setTagTitle(tag.getID3v2Title());
+            setTagTrack(tag.getID3v2Track());
+            setTagArtist(tag.getID3v2Artist());
+            setTagAlbum(tag.getID3v2Album());
+            setTagYear(tag.getID3v2Year());
+            setTagCover(tag.getID3v2Image());
         }
-        else if(tag1.isWav())
+        else if(tag.isWav())
         {
             // For WAV the title is the file name, and the other fields keep their values.
-            setTagTitle(tag1.getWavTitle());
+            setTagTitle(tag.getWavTitle());
         }
     }
 
